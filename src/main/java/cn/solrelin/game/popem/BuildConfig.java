@@ -1,0 +1,5 @@
+package cn.solrelin.game.popem;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
