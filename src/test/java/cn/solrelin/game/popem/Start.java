@@ -62,35 +62,45 @@ public class Start {
 		return Robolectric.buildActivity((Class<Activity>) Class.forName(name)).setup().windowFocusChanged(true);
 	}
 
-	/** 让后台线程跑完，主线程处理完它们发来的消息。 */
+	/** 等本应用的后台线程跑完，主线程处理完它们发来的消息。 */
 	static void settle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(25);
+		boolean busy = true;
+		for (int i = 0; i < 500 && busy; i++) {
+			busy = working();
 			shadowOf(Looper.getMainLooper()).idle();
+			busy |= working();
+			Thread.sleep(10);
 		}
 	}
 
+	private static boolean working() {
+		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getName().startsWith("cn.solrelin"));
+	}
+
 	@Test
+	@SuppressWarnings("unchecked")
 	public void run() throws Exception {
 		Activity activity = launch().get();
 		print(activity.getWindow().getDecorView(), "");
 		for (String step : System.getProperty("send", "").split(",")) {
-			settle();
-			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (step.equals("ok")) {
-				((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			} else if (!step.isEmpty()) {
-				System.out.println("发消息 " + step);
 				((NewPopEM) activity).handler.sendEmptyMessage(Integer.parseInt(step));
 			}
+			settle();
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			System.out.println("打开：" + next);
+			if (next != null && next.getComponent() != null) {
+				Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+				settle();
+			}
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing()) {
+				print(dialog.getWindow().getDecorView(), "对话框 ");
+			}
+			System.out.println("提示：" + ShadowToast.getTextOfLatestToast());
 		}
-		settle();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			print(dialog.getWindow().getDecorView(), "对话框 ");
-		}
-		System.out.println("提示：" + ShadowToast.getTextOfLatestToast());
-		System.out.println("启动的界面：" + shadowOf(activity).getNextStartedActivity());
 	}
 
 	private static void print(View view, String indent) {
