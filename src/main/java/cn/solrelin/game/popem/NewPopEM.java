@@ -494,10 +494,13 @@ public class NewPopEM extends Cocos2dxActivity implements AdListener{
 							conn.getInputStream(),"UTF-8"));
 			//读取数据
 			result = br.readLine();
+			br.close();
+			conn.disconnect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(800);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
