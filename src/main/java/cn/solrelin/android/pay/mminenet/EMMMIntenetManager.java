@@ -45,28 +45,28 @@ public class EMMMIntenetManager {
 			manager.onPurLis=new OnPurchaseListener() {
 				
 				@Override
-				public void onUnsubscribeFinish(int arg0) {
+				public void onUnsubscribeFinish(int code) {
 				}
 				
 				@Override
-				public void onQueryFinish(int arg0, HashMap arg1) {
+				public void onQueryFinish(int code, HashMap info) {
 
 				}
 				
 				@Override
-				public void onInitFinish(int arg0) {
+				public void onInitFinish(int code) {
 					manager.bInit = true;
 					manager.logListener.onLoginFinish(8);
 					
-					Log.d("mmint","Init finish, status code = " + arg0);
-					String text = "初始化结果：" + Purchase.getReason(arg0);
+					Log.d("mmint","Init finish, status code = " + code);
+					String text = "初始化结果：" + Purchase.getReason(code);
 					Log.e("qq",text);
 				}
 				
 				@Override
-				public void onBillingFinish(int arg0, HashMap arg1) {
-					if(arg0 == 102 || arg0 == 104){
-						if(arg1 != null){
+				public void onBillingFinish(int code, HashMap info) {
+					if(code == 102 || code == 104){
+						if(info != null){
 							ConnecThread mConnec = new ConnecThread( manager.context.getApplicationContext(), 
 																						1003, 
 																						manager.proid, 
