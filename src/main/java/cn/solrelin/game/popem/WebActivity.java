@@ -16,7 +16,7 @@ public class WebActivity extends Activity {
 			return;
 		}
 		setContentView(R.layout.myweb);
-		WebView webView = (WebView) findViewById(R.id.webview);
+		WebView webView = findViewById(R.id.webview);
 		String url = getIntent().getStringExtra("url");
 		String data = getIntent().getStringExtra("data");
 		if (data != null) {
