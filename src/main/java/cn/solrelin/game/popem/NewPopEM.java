@@ -145,17 +145,17 @@ public class NewPopEM extends Cocos2dxActivity implements AdListener{
 			JSONObject jsonObject = new JSONObject(resultStr);
 			int retCode = jsonObject.getInt("retcode");
 			if(retCode<104){
-				handler.sendEmptyMessage(500+retCode);
+				handler.sendEmptyMessage(TAG_RET_CODE+retCode);
 			}
 			if(retCode==104){
-				JSONObject jsonObject2 = jsonObject.getJSONObject("data");
+				JSONObject data = jsonObject.getJSONObject("data");
 				StringBuffer tempStr = new StringBuffer();
 				for(int k =1;k<=3;k++){
 					String tempKey1 = "type"+k;
 					String tempKey2 = "number"+k;
-						String tempValue1 = jsonObject2.getString(tempKey1);
-						String tempValue2 = jsonObject2.getString(tempKey2);
-							Log.e("mm", String.format("key1 =  %s, value1 = %s,key2 = %s,vakue2 = %s", tempKey1,tempValue1,tempKey2,tempValue2));
+						String tempValue1 = data.getString(tempKey1);
+						String tempValue2 = data.getString(tempKey2);
+							Log.e("mm", String.format("key1 =  %s, value1 = %s,key2 = %s,value2 = %s", tempKey1,tempValue1,tempKey2,tempValue2));
 							
 							tempStr.append(tempValue1+",");
 							if(k<3){
@@ -167,7 +167,7 @@ public class NewPopEM extends Cocos2dxActivity implements AdListener{
 							this.duijiangStr = tempStr.toString();
 				}
 				
-				handler.sendEmptyMessage(500+retCode);
+				handler.sendEmptyMessage(TAG_RET_CODE+retCode);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
