@@ -325,9 +325,9 @@ public class NewPopEM extends Cocos2dxActivity implements AdListener{
 				handler.sendEmptyMessage(700);
 				String[] tempArr = duijiangStr.split(",");
 				Toast.makeText(getApplicationContext(), R.string.reward_succeed, Toast.LENGTH_LONG).show();
-				String toastTest = String.format(getString(R.string.msg_duijiang), Integer.parseInt(tempArr[1]),Integer.parseInt(tempArr[3]),Integer.parseInt(tempArr[5]));
+				String toastText = String.format(getString(R.string.msg_duijiang), Integer.parseInt(tempArr[1]),Integer.parseInt(tempArr[3]),Integer.parseInt(tempArr[5]));
 				AlertDialog.Builder builder = new AlertDialog.Builder(NewPopEM.this);
-				builder.setMessage(toastTest);
+				builder.setMessage(toastText);
 				builder.setTitle(getString(R.string.quitgame_tishi));
 				builder.setPositiveButton(getString(R.string.queren), new DialogInterface.OnClickListener() {
 				    @Override
@@ -428,7 +428,7 @@ public class NewPopEM extends Cocos2dxActivity implements AdListener{
 		public void onClick(View view) {
 			switch (view.getId()) {
 			case R.id.btn_duijiang:
-				EditText etText = (EditText)duijiangDialog.findViewById(R.id.et_duihuan_num);
+				EditText etText = duijiangDialog.findViewById(R.id.et_duihuan_num);
 				duijiangCode = etText.getText().toString();
 				duijiangDialog.cancel();
 				//检测网络，是否有网络
@@ -451,14 +451,14 @@ public class NewPopEM extends Cocos2dxActivity implements AdListener{
 			duijiangDialog = new Dialog(this,R.style.dialog_duijiang);
 			duijiangDialog.setContentView(R.layout.duijiang_layout);
 			
-			EditText et = (EditText)duijiangDialog.findViewById(R.id.et_duihuan_num);
+			EditText et = duijiangDialog.findViewById(R.id.et_duihuan_num);
 			et.setText("");
-			Button btnDuijiang = (Button)duijiangDialog.findViewById(R.id.btn_duijiang);
+			Button btnDuijiang = duijiangDialog.findViewById(R.id.btn_duijiang);
 			btnDuijiang.setOnClickListener(mClick);
-			Button btnCancel = (Button)duijiangDialog.findViewById(R.id.btn_cancel);
+			Button btnCancel = duijiangDialog.findViewById(R.id.btn_cancel);
 			btnCancel.setOnClickListener(mClick);
 		}
-		EditText et = (EditText)duijiangDialog.findViewById(R.id.et_duihuan_num);
+		EditText et = duijiangDialog.findViewById(R.id.et_duihuan_num);
 		et.setText("");
 		duijiangDialog.show();
 	}
