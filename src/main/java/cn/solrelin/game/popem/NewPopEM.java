@@ -471,8 +471,8 @@ public class NewPopEM extends Cocos2dxActivity implements AdListener{
 		}
 	}
 	
-	public boolean CheckNetWork(Context mContext){
-		ConnectivityManager connectivityManager = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+	public boolean CheckNetWork(Context context){
+		ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		if(info != null && info.isAvailable()){
 			return true;
@@ -485,9 +485,8 @@ public class NewPopEM extends Cocos2dxActivity implements AdListener{
 		try {
 			final String urlStr = String.format("http://reward.example/server/cdkey.php?device=%s&cdkey=%s",getUDID(),URLEncoder.encode(duijiangCode, "UTF-8"));
 			Log.e("em","================ urlStr = "+urlStr);
-			URL aURL_setScore = new URL(urlStr);
-			HttpURLConnection conn = null;
-			conn = (HttpURLConnection) aURL_setScore.openConnection();
+			URL url = new URL(urlStr);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.connect();
 			BufferedReader br = new BufferedReader(
 					new InputStreamReader(
@@ -508,22 +507,22 @@ public class NewPopEM extends Cocos2dxActivity implements AdListener{
 	}
 
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 		
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 		
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 		
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 		
 	}
 
